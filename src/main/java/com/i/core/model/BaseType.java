@@ -1,0 +1,25 @@
+package com.i.core.model;
+
+import android.content.Context;
+
+import com.google.gson.GsonBuilder;
+import com.i.core.utils.JsonToMap;
+import com.i.core.utils.JsonUtil;
+
+public class BaseType {
+    public String toJson() {
+        return JsonUtil.getInstance().toJson(this);
+    }
+
+    public String toNoNullJson() {
+        // Pretty-prints the toJson output after JsonToMap converts it, building a new Gson on
+        // every call.
+        String content = new GsonBuilder().setPrettyPrinting().create().toJson(com.i.core.utils.JsonToMap.toMap(toJson()));
+        return content;
+    }
+
+    //for override
+    public void decorate(Context context) {
+
+    }
+}
