@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.JsonNull;
 import com.google.gson.JsonParseException;
+import com.i.api.Constant;
 import com.i.api.OKHttpManager;
 import com.i.api.TokenException;
 import com.i.api.model.ApiKitStore;
@@ -124,7 +125,7 @@ public abstract class BaseRequest<T> {
                 RequestSettingStore.getInstance().getDebugServer().startsWith("http")) {
             return RequestSettingStore.getInstance().getDebugServer();
         }
-        return "https://api.market.example";
+        return Constant.DEBUG_SERVER ? Constant.DEBUG_URL_SERVER : Constant.URL_SERVER;
     }
 
     public abstract String getUrl();
