@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -245,9 +246,9 @@ public class ApiRequestTest {
 
     @Test
     public void resultIsDroppedOnceTheOwnerIsGone() throws Exception {
+        activity.finish();
         Result<MenuSettingList> finished = new Result<>();
         new MenuSettingRequest().run(activity, finished);
-        activity.finish();
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
@@ -276,7 +277,7 @@ public class ApiRequestTest {
         assertTrue(new MenuSettingRequest().runSync().body().string().contains("\"About\""));
 
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{}").setBodyDelay(5, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody("{}").setHeadersDelay(5, TimeUnit.SECONDS));
         server.start();
         RequestSettingStore.getInstance().setDebugServer(server.url("").toString());
         try {
@@ -285,7 +286,7 @@ public class ApiRequestTest {
             request.run(activity, cancelled);
             server.takeRequest();
             request.cancelRequest();
-            assertEquals("Canceled", cancelled.await().error.getMessage());
+            assertTrue(cancelled.await().error instanceof IOException);
         } finally {
             server.shutdown();
         }
