@@ -176,7 +176,7 @@ public class DownloadService extends Service {
         return String.valueOf(name).replace('/', '_').replace('\\', '_');
     }
 
-    private static String getDownloadFolder() {
+    public static String getDownloadFolder() {
         String defaultPath = Environment.DIRECTORY_DOWNLOADS;
         String downloadFolder = AppPreferences.getInstance().mGlobal.getStringValue("DOWNLOAD_DIR", defaultPath);
         return Environment.getExternalStorageDirectory().getPath() + "/" + downloadFolder;

@@ -3,21 +3,19 @@ package net.telretec.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import java.io.File;
 import java.util.Locale;
 
-import net.telretec.system.preference.AppPreferences;
+import net.telretec.service.DownloadService;
 
 public class FileUtil {
 
     /**
-     * The folder under external storage that the DOWNLOAD_DIR setting names, created if missing.
+     * The folder that DownloadService saves into, created if missing.
      */
     public static File getDownloadDir(Context context) {
-        String folder = AppPreferences.getInstance().mGlobal.getStringValue("DOWNLOAD_DIR", Environment.DIRECTORY_DOWNLOADS);
-        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        File dir = new File(DownloadService.getDownloadFolder());
         dir.mkdirs();
         return dir;
     }

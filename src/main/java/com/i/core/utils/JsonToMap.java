@@ -15,10 +15,8 @@ public class JsonToMap {
 
     public static Map<String, Object> toMap(String json) {
         Map<String, Object> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
-            if (!entry.getValue().isJsonNull()) {
-                map.put(entry.getKey(), withoutNulls(entry.getValue()));
-            }
+        for (Map.Entry<String, JsonElement> entry : withoutNulls(JsonParser.parseString(json)).getAsJsonObject().entrySet()) {
+            map.put(entry.getKey(), entry.getValue());
         }
         return map;
     }
