@@ -87,14 +87,14 @@ public abstract class BaseRequest<T> {
     private void run(BaseCallback<T> callback) {
         callBackInMainThread = true;
         this.callback = callback;
+        // Handler() binds to the calling thread's Looper, so run must be called on a thread with a
+        // Looper. It is made before the call starts, so that a quick reply finds it.
+        handler = new ProviderHandler(this);
         if (getMethod() == Method.GET) {
             startGetMethod(false);
         } else {
             startPostMethod(false);
         }
-        // Handler() binds to the calling thread's Looper, so run must be called on a thread with a
-        // Looper.
-        handler = new ProviderHandler(this);
     }
 
     /**
@@ -346,9 +346,6 @@ public abstract class BaseRequest<T> {
         }
     }
 
-    /**
-     * In main-thread mode a failure is delivered only when the handler already exists.
-     */
     private void sendFailMessage(Exception e) {
         if (!callBackInMainThread) {
             if (callback != null) {
