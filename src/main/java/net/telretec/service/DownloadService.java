@@ -260,6 +260,9 @@ public class DownloadService extends Service {
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.progress(task, soFarBytes, totalBytes);
+            if (DBManager.getInstance().getDownloadApk(downloadApk.link) == null) {
+                return;
+            }
             downloadApk.status = 3;
             downloadApk.downloadPerSize = FileUtil.getDownloadPerSize(soFarBytes, totalBytes);
             downloadApk.downloadId = task.getDownloadId();
@@ -389,8 +392,7 @@ public class DownloadService extends Service {
         private NotificationItem(int id, String title, String desc) {
             super(id, title, desc);
             Intent[] intentList = {
-                    Intent.makeMainActivity( new ComponentName(AppApplication.getContext(), MainActivity.class)),
-                    new Intent(AppApplication.getContext(),DownloadService.class)};
+                    Intent.makeMainActivity( new ComponentName(AppApplication.getContext(), MainActivity.class))};
             pendingIntent = PendingIntent.
                     getActivities( AppApplication.getContext(), 0,intentList, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -58,13 +58,12 @@ public class DownloadServiceTest {
             f.set(null, null);
         }
         store.start();
-        // 900 KB at 160 KB/s, the body 2 s after the headers: no progress callback is in flight
-        // when a download is paused or removed right after it connected.
+        // 900 KB streamed at 160 KB/s
         slow.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return new MockResponse().setBody(new Buffer().write(new byte[900 * 1024]))
-                        .setBodyDelay(2, TimeUnit.SECONDS).throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS);
+                        .throttleBody(16 * 1024, 100, TimeUnit.MILLISECONDS);
             }
         });
         slow.start();
@@ -160,14 +159,15 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void pauseAndPauseAll() throws Exception {
+    public void notificationTapOpensMainThenPauseAndPauseAll() throws Exception {
         DownloadApk a = apk("org.example.camera", slow.url("/camera.apk").toString());
         DownloadApk b = apk("org.example.racer", slow.url("/racer.apk").toString());
         DownloadService.intentDownload(app, 0, "a", a);
         DownloadService.intentDownload(app, 1, "b", b);
         until(() -> status(b) == 3 && note(a) != null && note(a).extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("%"));
-        Intent open = shadowOf(note(a).contentIntent).getSavedIntents()[0];
-        assertEquals(new ComponentName(app, MainActivity.class), open.getComponent());
+        shadowOf(app).checkActivities(true); // as a device does: only activities can start
+        note(a).contentIntent.send();
+        assertEquals(new ComponentName(app, MainActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
         DownloadService.intentPause(app, "a", DBManager.getInstance().getDownloadApk(a.link).downloadId);
         until(() -> status(a) == 4);
         assertEquals(3, status(b));
@@ -180,8 +180,10 @@ public class DownloadServiceTest {
         DownloadApk apk = apk("org.example.weather", slow.url("/weather.apk").toString());
         DownloadService.intentDownload(app, 0, "tag", apk);
         until(() -> status(apk) == 3 && note(apk) != null);
+        Thread.sleep(300); // progress callbacks pile up on the main looper
         DownloadService.intentRemove(app, apk, DBManager.getInstance().getDownloadApk(apk.link).downloadId);
-        until(() -> note(apk) == null); // the pause callback has run: it takes the notification away
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        until(() -> note(apk) == null); // the queued callbacks and the pause callback have run
         assertEquals(-1, status(apk));
     }
 
