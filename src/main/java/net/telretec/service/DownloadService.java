@@ -267,7 +267,9 @@ public class DownloadService extends Service {
             downloadApk.downloadPerSize = FileUtil.getDownloadPerSize(soFarBytes, totalBytes);
             downloadApk.downloadId = task.getDownloadId();
             downloadApk.totalByte = totalBytes;
-            downloadApk.progress = (int) (100f * ((float) soFarBytes / totalBytes));
+            if (totalBytes > 0) {
+                downloadApk.progress = (int) (100f * ((float) soFarBytes / totalBytes));
+            }
             LogUtil.d("downloadApk progress" + downloadApk.progress);
             DBManager.getInstance().updateDownloadApk(downloadApk);
             sendBroadCast(downloadApk);
@@ -283,12 +285,12 @@ public class DownloadService extends Service {
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
             downloadApk.status = 6;
-            DBManager.getInstance().updateDownloadApk(downloadApk);
             // update size
             downloadApk.progress = 100;
             if (downloadApk.totalByte > 0) {
                 downloadApk.downloadPerSize = FileUtil.getDownloadPerSize(downloadApk.totalByte, downloadApk.totalByte);
             }
+            DBManager.getInstance().updateDownloadApk(downloadApk);
             sendBroadCast(downloadApk);
 
             FlurryUtil.downloadFinished(downloadApk);
@@ -299,9 +301,13 @@ public class DownloadService extends Service {
                 try {
                     com.i.core.utils.FileUtil.ZipUtil.decompress(new File(downloadPath), downloadApk.dataFilePath);
                     downloadApk.status = 7;
+                    DBManager.getInstance().updateDownloadApk(downloadApk);
                     sendBroadCast(downloadApk);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadApk.status = 2;
+                    DBManager.getInstance().updateDownloadApk(downloadApk);
+                    sendBroadCast(downloadApk);
                 }
             } else if (!AppPreferences.getInstance().mGlobal.getBoolValue("KEY_AUTO_INSTALL", true)) {
 
@@ -316,8 +322,6 @@ public class DownloadService extends Service {
                             }
                         });
                     }
-                } else {
-                    PushMananger.getInstance().pushMessageWrap(downloadApk, AppApplication.getContext());
                 }
 
             } else {
@@ -369,6 +373,9 @@ public class DownloadService extends Service {
         @Override
         protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             super.connected(task, etag, isContinue, soFarBytes, totalBytes);
+            if (DBManager.getInstance().getDownloadApk(downloadApk.link) == null) {
+                return;
+            }
             downloadApk.status = 3;
             downloadApk.downloadPerSize = FileUtil.getDownloadPerSize(soFarBytes, totalBytes);
             DBManager.getInstance().updateDownloadApk(downloadApk);
@@ -429,7 +436,9 @@ public class DownloadService extends Service {
                     desc = desc + " pending";
                     break;
                 case 3:
-                    desc = desc + " " + (int) (((float) this.getSofar() / (float) this.getTotal()) * 100) + "%";
+                    if (this.getTotal() > 0) {
+                        desc = desc + " " + (int) (((float) this.getSofar() / (float) this.getTotal()) * 100) + "%";
+                    }
                     break;
                 case 5:
                     desc = desc + " retry";

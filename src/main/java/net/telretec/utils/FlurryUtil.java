@@ -16,7 +16,7 @@ public class FlurryUtil {
     public static final String KEY_INSTALL_APP = "KEY_INSTALL_APP";
     public static final String KEY_AD_CLICK = "KEY_AD_CLICK";
     public static final String KEY_CLICK_BANNER = "KEY_CLICK_BANNER";
-    public static final String KEY_DOWNLOAD_FAIL = "KEY_DOWNLOAD_FAIl";
+    public static final String KEY_DOWNLOAD_FAIL = "KEY_DOWNLOAD_FAIL";
     public static final String KEY_DOWNLOAD_FINISHED = "KEY_DOWNLOAD_FINISHED";
     public static final String KEY_SHOW_FULLSCREEN = "KEY_SHOW_FULLSCREEN";
 

@@ -164,7 +164,7 @@ public class DownloadServiceTest {
         DownloadApk b = apk("org.example.racer", slow.url("/racer.apk").toString());
         DownloadService.intentDownload(app, 0, "a", a);
         DownloadService.intentDownload(app, 1, "b", b);
-        until(() -> status(b) == 3 && note(a) != null && note(a).extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("%"));
+        until(() -> status(a) == 3 && status(b) == 3 && note(a) != null);
         shadowOf(app).checkActivities(true); // as a device does: only activities can start
         note(a).contentIntent.send();
         assertEquals(new ComponentName(app, MainActivity.class), shadowOf(app).getNextStartedActivity().getComponent());

@@ -33,7 +33,7 @@ public class FlurryUtilTest {
         String banner = tcEvents().get(0);
         assertTrue(banner, banner.startsWith("KEY_CLICK_BANNER KEY_CLICK_BANNER {"));
         assertTrue(banner, banner.contains("ID=3") && banner.contains("LINK=http://x.example"));
-        assertEquals("KEY_DOWNLOAD_FAIl KEY_DOWNLOAD_FAIL {host=files.example}", tcEvents().get(1));
+        assertEquals("KEY_DOWNLOAD_FAIL KEY_DOWNLOAD_FAIL {host=files.example}", tcEvents().get(1));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.i.api.utils.ImagePathUtil;
 import com.i.core.utils.JsonUtil;
 
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +47,11 @@ public class ModelHelpersTest {
         assertTrue(link.toJson().contains("\"memo\":null"));
         assertFalse(link.toNoNullJson().contains("memo"));
         assertTrue(link.toNoNullJson().contains("\"version\": \"2\""));
+    }
+
+    @Test
+    public void jsonReadsDatesInSecondsOrMilliseconds() {
+        assertEquals(new Date(1700000000000L), JsonUtil.getInstance().fromJson("1700000000", Date.class));
+        assertEquals(new Date(1700000000123L), JsonUtil.getInstance().fromJson("1700000000123", Date.class));
     }
 }

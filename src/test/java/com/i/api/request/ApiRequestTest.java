@@ -2,6 +2,7 @@ package com.i.api.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -224,6 +225,8 @@ public class ApiRequestTest {
         server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":403,\"message\":\"expired\"}}"));
         server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":200,\"message\":\"ok\"},\"data\":null}"));
         server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody(""));
+        server.enqueue(new MockResponse().setBody("{\"status\":{\"code\":200},\"data\":\"text\"}"));
         server.start();
         RequestSettingStore.getInstance().setDebugServer(server.url("").toString());
         try {
@@ -239,6 +242,13 @@ public class ApiRequestTest {
             Result<MenuSettingList> httpError = new Result<>();
             new MenuSettingRequest().run(activity, httpError);
             assertEquals("Server Error", httpError.await().error.getMessage());
+
+            for (int i = 0; i < 2; i++) { // an empty body, then data of the wrong shape
+                Result<MenuSettingList> unreadable = new Result<>();
+                new MenuSettingRequest().run(activity, unreadable);
+                assertNotNull(unreadable.await().error);
+                assertSame(Looper.getMainLooper().getThread(), unreadable.thread);
+            }
         } finally {
             server.shutdown();
         }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonNull;
-import com.google.gson.JsonParseException;
 import com.i.api.Constant;
 import com.i.api.OKHttpManager;
 import com.i.api.TokenException;
@@ -280,6 +279,7 @@ public abstract class BaseRequest<T> {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             if(callBackInMainThread&&contextReference!=null&&contextReference.isAlive()==false){
+                response.close();
                 return;
             }
             if (response.isSuccessful()){
@@ -328,20 +328,16 @@ public abstract class BaseRequest<T> {
                         Type type = getType();
                         T result = JsonUtil.getInstance().fromJson(model.getData(), type);
                         if (result == null) {
-                            callback.onFail(new NullPointerException());
+                            sendFailMessage(new NullPointerException());
                         }else{
                             sendSuccessMessage(result);
                         }
                     }
                 }
             } catch (Exception e1) {
-                // NullPointerException propagates to the OkHttp thread. Parse and argument errors
-                // go to the callback directly rather than through the handler.
-                if (e1 instanceof NullPointerException){
-                    throw e1;
-                }else if (e1 instanceof JsonParseException || e1 instanceof IllegalArgumentException) {
-                    callback.onFail(e1);
-                }
+                // Any parse failure, an empty body's null model among them, goes to onFail the same
+                // way as the other failures.
+                sendFailMessage(e1);
             }
         }
     }

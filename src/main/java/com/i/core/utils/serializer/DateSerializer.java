@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.Date;
 
 /**
- * Reads a {@link JsonElement} timestamp: values shorter than seven characters are
+ * Reads a {@link JsonElement} timestamp: values of up to ten characters are
  * taken as seconds, longer ones as milliseconds. Writes milliseconds.
  */
 public class DateSerializer implements JsonSerializer<Date>, JsonDeserializer<Date> {
@@ -29,7 +29,7 @@ public class DateSerializer implements JsonSerializer<Date>, JsonDeserializer<Da
 			JsonDeserializationContext context) throws JsonParseException {
 
 		return !StringUtil.isEmpty(json.getAsString()) ? json.getAsString()
-				.equals("NaN") ? null : json.getAsString().length() < 7 ? new Date(
+				.equals("NaN") ? null : json.getAsString().length() < 11 ? new Date(
 				json.getAsLong() * 1000) : new Date(json.getAsLong())
 				: new Date();
 	}
