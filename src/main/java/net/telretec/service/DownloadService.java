@@ -301,14 +301,12 @@ public class DownloadService extends Service {
                 try {
                     com.i.core.utils.FileUtil.ZipUtil.decompress(new File(downloadPath), downloadApk.dataFilePath);
                     downloadApk.status = 7;
-                    DBManager.getInstance().updateDownloadApk(downloadApk);
-                    sendBroadCast(downloadApk);
                 } catch (Exception e) {
                     e.printStackTrace();
                     downloadApk.status = 2;
-                    DBManager.getInstance().updateDownloadApk(downloadApk);
-                    sendBroadCast(downloadApk);
                 }
+                DBManager.getInstance().updateDownloadApk(downloadApk);
+                sendBroadCast(downloadApk);
             } else if (!AppPreferences.getInstance().mGlobal.getBoolValue("KEY_AUTO_INSTALL", true)) {
 
                 PushMananger.getInstance().pushMessageWrap(downloadApk, AppApplication.getContext());
