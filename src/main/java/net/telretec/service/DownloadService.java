@@ -108,45 +108,23 @@ public class DownloadService extends Service {
             String tag = intent.getStringExtra(EXTRA_TAG);
             int downloadId = intent.getIntExtra(EXTRA_TAG_DOWNLOAD_ID, -100);
 
-            int control = -1;
             switch (action){
                 case ACTION_DOWNLOAD:
-                    control=0;
-                    break;
-                case ACTION_PAUSE:
-                    control=1;
-                    break;
-                case ACTION_REMOVE:
-                    control=2;
-                    break;
-                case ACTION_CANCEL:
-                    control=3;
-                    break;
-                case ACTION_PAUSE_ALL:
-                    control=4;
-                    break;
-                case ACTION_CANCEL_ALL:
-                    control=5;
-                    break;
-            }
-
-            switch (control){
-                case 0: // ACTION_DOWNLOAD:
                     download(position, downloadApk, tag);
                     break;
-                case 1: // ACTION_PAUSE:
+                case ACTION_PAUSE:
                     pause(downloadId);
                     break;
-                case 2: // ACTION_REMOVE:
+                case ACTION_REMOVE:
                     removeApk(downloadApk, downloadId);
                     break;
-                case 3: // ACTION_CANCEL:
+                case ACTION_CANCEL:
                     cancel(tag);
                     break;
-                case 4: // ACTION_PAUSE_ALL:
+                case ACTION_PAUSE_ALL:
                     pauseAll();
                     break;
-                case 5: // ACTION_CANCEL_ALL:
+                case ACTION_CANCEL_ALL:
                     cancelAll();
                     break;
             }
