@@ -18,6 +18,7 @@ import com.i.core.utils.LogUtil;
 import com.i.core.utils.StringUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.notification.BaseNotificationItem;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationHelper;
 import com.liulishuo.filedownloader.notification.FileDownloadNotificationListener;
@@ -396,27 +397,27 @@ public class DownloadService extends Service {
         public void show(boolean statusChanged, int status, boolean isShowProgress) {
             String desc = this.getTitle();
             switch (status) {
-                case -4:
+                case FileDownloadStatus.warn:
                     desc = desc + " warn";
                     break;
-                case -3:
+                case FileDownloadStatus.completed:
                     desc = desc + " completed";
                     break;
-                case -2:
+                case FileDownloadStatus.paused:
                     desc = desc + " paused";
                     break;
-                case -1:
+                case FileDownloadStatus.error:
                     desc = desc + " error";
                     break;
-                case 1:
+                case FileDownloadStatus.pending:
                     desc = desc + " pending";
                     break;
-                case 3:
+                case FileDownloadStatus.progress:
                     if (this.getTotal() > 0) {
                         desc = desc + " " + (int) (((float) this.getSofar() / (float) this.getTotal()) * 100) + "%";
                     }
                     break;
-                case 5:
+                case FileDownloadStatus.retry:
                     desc = desc + " retry";
                     break;
             }
