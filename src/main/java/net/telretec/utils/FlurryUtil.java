@@ -59,8 +59,7 @@ public class FlurryUtil {
         // The whole url is stored under the key "host".
         articleParams.put("host", url);
         FlurryAgent.logEvent(KEY_DOWNLOAD_FAIL, articleParams);
-        // The label is a separate literal, so it does not follow changes to KEY_DOWNLOAD_FAIL.
-        TCAgent.onEvent(AppApplication.getContext(), KEY_DOWNLOAD_FAIL, "KEY_DOWNLOAD_FAIL", articleParams);
+        TCAgent.onEvent(AppApplication.getContext(), KEY_DOWNLOAD_FAIL, KEY_DOWNLOAD_FAIL, articleParams);
     }
 
     public static void installApk(DownloadApk apk){
