@@ -27,7 +27,6 @@ public class AppListRequest extends BaseRequest<AppListModel> {
         this.type = type;
         this.sub = sub;
         this.p= p;
-        this.type = type;
     }
 
     @Override

@@ -16,13 +16,13 @@ public class CheckUpdateRequest extends BaseRequest<BaseListModel> {
     private String version;
 
     private ArrayList<AppDetailInfo> appList;
-    private String str;
+    private String query;
 
     /**
-     * str is posted unchanged as the "q" parameter.
+     * query is posted unchanged as the "q" parameter.
      */
-    public CheckUpdateRequest(String str) {
-        this.str = str;
+    public CheckUpdateRequest(String query) {
+        this.query = query;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CheckUpdateRequest extends BaseRequest<BaseListModel> {
     @Override
     public RequestParams getRequestParams() {
         RequestParams params = super.getRequestParams();
-        params.add("q",str);
+        params.add("q",query);
         return params;
     }
 
@@ -51,8 +51,7 @@ public class CheckUpdateRequest extends BaseRequest<BaseListModel> {
             str.append(";");
         }
         if (str != null && str.toString().endsWith(";")) {
-            String result = str.toString().substring(0, str.length());
-            return result;
+            return str.toString().substring(0, str.length());
         }
         return null;
     }

@@ -14,8 +14,7 @@ public class BaseType {
     public String toNoNullJson() {
         // Pretty-prints the toJson output after JsonToMap converts it, building a new Gson on
         // every call.
-        String content = new GsonBuilder().setPrettyPrinting().create().toJson(com.i.core.utils.JsonToMap.toMap(toJson()));
-        return content;
+        return new GsonBuilder().setPrettyPrinting().create().toJson(JsonToMap.toMap(toJson()));
     }
 
     //for override
